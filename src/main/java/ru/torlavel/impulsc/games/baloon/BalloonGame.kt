@@ -1,0 +1,95 @@
+package ru.torlavel.impulsc.games.baloon
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import android.view.SurfaceHolder
+
+import ru.torlavel.impulsc.games.abstractgame.AbstractGameThread
+import ru.torlavel.impulsc.games.abstractgame.GameEntity
+import ru.torlavel.impulsc.games.abstractgame.MessageKeys
+import ru.torlavel.impulsc.games.baloon.entities.Balloon
+import ru.torlavel.impulsc.games.baloon.entities.Score
+import ru.torlavel.impulsc.games.catchcoins.utils.Position
+
+class BalloonGame(context: Context, surface: SurfaceHolder, isTrial: Boolean) :
+    AbstractGameThread(context, surface, isTrial) {
+
+    private val balloon = Balloon(context, maxSize.clone())
+    private var score = Score(maxSize.clone())
+    private val paint = Paint()
+
+    /**
+     * Must follow paint's declaration, since initializers run in order; maxSize is already set by
+     * the superclass.
+     */
+    init {
+        applyRandomGradient()
+    }
+
+    // Gradient from a random point in the top-left third to the bottom-right corner, random colors
+    private fun applyRandomGradient() {
+        val shader = LinearGradient(
+            (Math.random() * this.maxSize.x / 3).toFloat(),
+            (Math.random() * this.maxSize.y / 3).toFloat(),
+            this.maxSize.x,
+            this.maxSize.y,
+            (Math.random() * -16777216 + 1).toInt(),
+            (Math.random() * -16777216 + 1).toInt(),
+            Shader.TileMode.CLAMP
+        )
+        paint.shader = shader
+    }
+
+    override fun updateGame(secondsElapsed: Float, entities: List<GameEntity>, canvas: Canvas) {
+        // Covers the whole surface every frame, so the cleared canvas never shows through.
+        canvas.drawRect(
+            RectF(
+                0F, 0F, this@BalloonGame.maxSize.x, this@BalloonGame.maxSize.y
+            ), paint
+        )
+
+        if (this@BalloonGame.control.containsKey(MessageKeys.BLUETOOTH_UPDATE)) {
+            this@BalloonGame.balloon.updateOnBluetooth(this@BalloonGame.control[MessageKeys.BLUETOOTH_UPDATE]!!.toInt())
+        }
+        if (this@BalloonGame.control.containsKey(MessageKeys.MOTION_EVENT_POS_X) && this@BalloonGame.control.containsKey(
+                MessageKeys.MOTION_EVENT_POS_Y
+            )
+        ) {
+            this@BalloonGame.balloon.updateOnClick(
+                Position(
+                    this@BalloonGame.control[MessageKeys.MOTION_EVENT_POS_X]!!,
+                    this@BalloonGame.control[MessageKeys.MOTION_EVENT_POS_Y]!!
+                )
+            )
+        }
+        if (this@BalloonGame.balloon.needToAddScore()) {
+            this@BalloonGame.applyRandomGradient()
+            this@BalloonGame.score.addScore()
+            // Holds the game thread for 1 s; the next frame's secondsElapsed includes it, e.g.
+            // 1.016 s with a 16 ms frame.
+            Thread.sleep(1000)
+        }
+
+        balloon.update(secondsElapsed)
+        // Cleared after use, so each touch or reading is applied at most once.
+        this@BalloonGame.control.clear()
+
+        balloon.draw(canvas)
+        // Drawn last so the score sits above the balloon.
+        this@BalloonGame.score.draw(canvas)
+    }
+
+    override fun updateEntityList(entities: MutableList<GameEntity>) {
+    }
+
+    /**
+     * Balloon and score are fields, so the entity list stays empty.
+     */
+    override fun setup(entities: MutableList<GameEntity>) {
+    }
+
+}

@@ -1,0 +1,26 @@
+package ru.torlavel.impulsc.ui.game
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import ru.torlavel.impulsc.R
+
+/**
+ * Labels for each game choice. They are read from string resources, so they follow the app's
+ * current locale.
+ */
+internal object ComposableSingletonsSelectGameScreenKt {
+  @JvmField
+  val lambda1: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.balloon_game))
+  }
+  @JvmField
+  val lambda2: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.catch_coins))
+  }
+  @JvmField
+  val lambda3: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.butterfly))
+  }
+}

@@ -1,0 +1,31 @@
+package ru.torlavel.impulsc.ui.loading
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.res.stringResource
+import ru.torlavel.impulsc.R
+
+/**
+ * Lambdas live in one object so every composition reuses the same instance.
+ */
+internal object `ComposableSingletons$LoadingScreenKt` {
+    internal var lambda_1: @Composable () -> Unit = composableLambdaInstance(
+        -1656751940,
+        /* tracked = */ false,
+        @Composable {
+        }
+    ) as @Composable () -> Unit
+
+    internal var lambda_2: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        37790255,
+        /* tracked = */ false,
+        @Composable fun RowScope.() {
+            // The button label comes from resources, so it follows the device locale.
+            Text(
+                text = stringResource(id = R.string.loading_button_title)
+            )
+        }
+    ) as @Composable RowScope.() -> Unit
+}
