@@ -67,7 +67,7 @@ class MainActivity : ComponentActivity() {
 
             // The permission launcher is registered here, before the NavHost, so it already exists
             // when the loading destination passes it to PermissionHandler.
-            val launcher = registerMultiplePermissionResult(this, viewModel)
+            val launcher = registerMultiplePermissionResult(viewModel)
 
             RegisterBluetoothEnableActivity(viewModel.bluetoothFlow)
 
@@ -82,7 +82,7 @@ class MainActivity : ComponentActivity() {
                     NavHost(navController = navController, startDestination = "launcher") {
                         composable("launcher") {
                             LauncherScreen(
-                                onBackToMenu = {
+                                navigateToTest = {
                                     navController.safelyNavigate("select-game/true") {
                                         // This pops everything above "launcher" while keeping
                                         // "launcher" itself, so Back from select-game returns to
@@ -90,10 +90,10 @@ class MainActivity : ComponentActivity() {
                                         popUpTo("launcher")
                                     }
                                 },
-                                onPlayBtClick = {
+                                navigateToStartDevice = {
                                     navController.safelyNavigate("loading") {}
                                 },
-                                onExitButtonClick = {
+                                onBackPress = {
                                     finishAndRemoveTask()
                                 },
                             )
@@ -101,12 +101,12 @@ class MainActivity : ComponentActivity() {
 
                         composable("device-test") {
                             DeviceTestScreen(
-                                onStartGameBtClick = {
+                                navigateToSelect = {
                                     navController.safelyNavigate("select-game/true") {
                                         popUpTo("launcher")
                                     }
                                 },
-                                onBackBtClick = {
+                                navigateBack = {
                                     navController.safelyNavigate("launcher")
                                 }
                             )
@@ -115,25 +115,24 @@ class MainActivity : ComponentActivity() {
                         composable("loading") {
 
                             LoadingScreen(
-                                viewModel = viewModel,
-                                onStartGame = {
+                                loadBluetooth = viewModel,
+                                navigateOnSuccess = {
                                     navController.safelyNavigate("select-game/false") {
                                         // Trial is false only on this path. The launcher and
                                         // device-test routes open select-game with true.
                                         popUpTo("launcher")
                                     }
                                 },
-                                onShowInstructions = {
+                                navigateOnFail = {
                                     navController.safelyNavigate("launcher")
                                 },
-                                onRunDeviceTest = {
+                                navigateBack = {
                                     navController.safelyNavigate("launcher")
                                 }
                             ) {
                                 PermissionHandler(
-                                    activity = this@MainActivity,
                                     viewModel = viewModel,
-                                    launcher = launcher,
+                                    multiplePermissionResultLauncher = launcher,
                                 ) {
                                     viewModel.startLoading(it)
                                 }
@@ -151,10 +150,10 @@ class MainActivity : ComponentActivity() {
                             ) ?: false
 
                             SelectScreen(
-                                onCancel = {
+                                navigateBack = {
                                     navController.safelyNavigate("launcher")
                                 },
-                                onSelect = { game ->
+                                navigateToGame = { game ->
                                     navController.safelyNavigate("game/" + game.name + "/" + isTrial) {}
                                 }
                             )

@@ -27,9 +27,9 @@ class MainViewModel : ViewModel(), LoadingInterface {
     init {
         //create object of bluetooth flow for stopping any operations
         bluetoothFlow = BluetoothFlow(
-            error = { error ->
+            postError = { error ->
                 postError(error)
-            }, success = {
+            }, onSuccess = {
                 postSuccess()
             })
     }
@@ -89,7 +89,7 @@ class MainViewModel : ViewModel(), LoadingInterface {
 
     override fun startLoading(context: Context) {
         // A second start would run a parallel flow, so it is ignored.
-        if(bluetoothFlow.isStarted()) {
+        if(bluetoothFlow.isStarted) {
             Log.d("BLUETOOTH_ISSTARTED","somehow second time start... It's bad!!")
             return
         }

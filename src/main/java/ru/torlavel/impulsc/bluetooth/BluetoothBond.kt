@@ -63,7 +63,7 @@ class BluetoothBond(
         }
 
     }
-    override fun getState() : Loading = Loading.BOND
+    override val state : Loading get() = Loading.BOND
 
     fun ready(status : Int){
         // Any status other than BOND_BONDED gives ERROR, so -39 always does.

@@ -34,5 +34,5 @@ class BluetoothBondedFinder (
         return BluetoothConnector(callback)
     }
 
-    override fun getState() : Loading = Loading.BONDED_FINDER
+    override val state : Loading get() = Loading.BONDED_FINDER
 }

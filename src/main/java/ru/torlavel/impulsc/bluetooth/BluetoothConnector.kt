@@ -84,7 +84,7 @@ class BluetoothConnector(
         return null
     }
 
-    override fun getState() : Loading = Loading.CONNECTOR
+    override val state : Loading get() = Loading.CONNECTOR
 
     private fun ready(flowResult : FlowResult){
         result=flowResult

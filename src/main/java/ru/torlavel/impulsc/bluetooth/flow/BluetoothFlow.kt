@@ -101,6 +101,8 @@ class BluetoothFlow(private val postError: (Int) -> Unit, private val onSuccess:
     }
 
     override fun postError(errorMessage: Int) {
+        // A step ended by stopActions reports nothing.
+        if (currentFlow == null) return
         isStarted = false
         postError.invoke(errorMessage)
     }
@@ -114,10 +116,12 @@ class BluetoothFlow(private val postError: (Int) -> Unit, private val onSuccess:
     }
 
     fun stopActions() {
-        bundle.clear()
-        currentFlow?.result = FlowResult.ERROR
-        currentFlow?.next(bundle)
+        stopTimer()
+        val stopped = currentFlow
         currentFlow = null
+        stopped?.result = FlowResult.ERROR
+        stopped?.next(bundle)
+        bundle.clear()
         countdown = null
         isStarted = false
     }

@@ -43,7 +43,7 @@ class CatchCoins(context: Context, surfaceHolder: SurfaceHolder, isTrial: Boolea
         for (entity in entities) {
             entity.update(secondsElapsed)
             if (entity is DropTemplate) {
-                if (entity.collision.isCollide(bag.collision)) {
+                if (entity.getCollision().isCollide(bag.collision)) {
                     entity.onCollide(bag.collision)
                     if (entity is Coin)
                         score.addScore()

@@ -85,7 +85,7 @@ fun SelectScreen(
                 onClick = {
                     navigateToGame(Games.BUTTERFLY)
                 }
-            ) { Text(text = stringResource(R.string.butterfly_game)) }
+            ) { Text(text = stringResource(R.string.butterfly)) }
         }
 
         // The slider appears only once a positive value is loaded, so it never shows the -1

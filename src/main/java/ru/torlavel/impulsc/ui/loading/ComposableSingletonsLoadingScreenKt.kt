@@ -10,7 +10,7 @@ import ru.torlavel.impulsc.R
 /**
  * Lambdas live in one object so every composition reuses the same instance.
  */
-internal object `ComposableSingletons$LoadingScreenKt` {
+internal object ComposableSingletonsLoadingScreenKt {
     internal var lambda_1: @Composable () -> Unit = composableLambdaInstance(
         -1656751940,
         /* tracked = */ false,

@@ -52,7 +52,7 @@ fun LoadingScreen(
     }
     // When a connection already exists, the screen skips loading, navigates once and renders
     // nothing else.
-    if (BluetoothDialog.isConnected()) {
+    if (BluetoothDialog.isConnected) {
         LaunchedEffect(Unit) {
             navigateOnSuccess()
         }
@@ -116,8 +116,7 @@ fun LoadingScreen(
             Button(onClick = {
                 processPermissions = true
                 enabled = false
-            }, modifier=Modifier.padding(8.dp), enabled = enabled) {
-            }
+            }, modifier=Modifier.padding(8.dp), enabled = enabled, content = ComposableSingletonsLoadingScreenKt.lambda_2)
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal object `ComposableSingletons$PermissionDialogKt` {
+internal object ComposableSingletonsPermissionDialogKt {
     internal var lambda_1: @Composable () -> Unit = composableLambdaInstance(
         1241890488,
         /* tracked = */ false,

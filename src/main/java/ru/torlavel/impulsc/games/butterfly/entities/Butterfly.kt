@@ -82,7 +82,7 @@ class Butterfly(context: Context, maxSize: Position) : Hero {
      */
     override fun update(secondsElapsed: Float) {
         if (position.y <= maxPositionY) {
-            position.set(y = minPositionY)
+            position.set(dy = minPositionY)
             SoundPool.playSound(sound)
             addScore = true
             applyRandomFilter()
@@ -98,7 +98,7 @@ class Butterfly(context: Context, maxSize: Position) : Hero {
         if (Math.abs(value - oldValue) >= sensitivity) {
             if (System.currentTimeMillis() - lastMoveTime > 500) {
                 lastMoveTime = System.currentTimeMillis()
-                position.plus(y = speedY)
+                position.plus(dy = speedY)
                 oldValue = value
             }
         }
@@ -115,7 +115,7 @@ class Butterfly(context: Context, maxSize: Position) : Hero {
     override fun updateOnClick(position: Position) {
         if (System.currentTimeMillis() - lastMoveTime > 500) {
             lastMoveTime = System.currentTimeMillis()
-            this.position.plus(y = speedY)
+            this.position.plus(dy = speedY)
         }
     }
 

@@ -64,7 +64,7 @@ class Position(var x: Float = 0f, var y: Float = 0f) {
      *  1 : ниже и правее
      *  2 : либо ниже, либо правее
      */
-    fun compareTo(other: Position) : Int {
+    operator fun compareTo(other: Position) : Int {
         // Checks run top-down, so a mixed case such as other left but lower returns -1, never 2.
         return if (
             other.x < this.x &&

@@ -1,0 +1,5 @@
+package ru.torlavel.impulsc.ui.game
+
+enum class Games {
+    BALLOON, CATCH_COINS, BUTTERFLY
+}
