@@ -18,14 +18,11 @@ internal object ComposableSingletonsLoadingScreenKt {
         }
     ) as @Composable () -> Unit
 
-    internal var lambda_2: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        37790255,
-        /* tracked = */ false,
-        @Composable fun RowScope.() {
+    // A plain composable lambda: a ComposableLambda cast to a RowScope lambda fails the arity check.
+    internal var lambda_2: @Composable RowScope.() -> Unit = {
             // The button label comes from resources, so it follows the device locale.
             Text(
                 text = stringResource(id = R.string.loading_button_title)
             )
         }
-    ) as @Composable RowScope.() -> Unit
 }
