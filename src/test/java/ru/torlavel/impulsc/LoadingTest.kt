@@ -1,0 +1,168 @@
+package ru.torlavel.impulsc
+
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.espresso.Espresso
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import ru.torlavel.impulsc.bluetooth.BluetoothAdapterFactory
+import ru.torlavel.impulsc.bluetooth.BluetoothDialog
+import ru.torlavel.impulsc.bluetooth.BroadcastFinder
+import ru.torlavel.impulsc.ui.permissions.BluetoothPermissionTextProvider
+import ru.torlavel.impulsc.ui.permissions.LocationPermissionTextProvider
+import ru.torlavel.impulsc.ui.permissions.getRequiredPermissions
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LoadingTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val adapter get() = BluetoothAdapterFactory.getDefaultAdapter(rule.activity)!!
+    private val app get() = rule.activity.application
+
+    @Before fun setUp() {
+        BluetoothDialog.isConnected = false
+        shadowOf(app).grantPermissions(*getRequiredPermissions(app))
+        shadowOf(adapter).setEnabled(true)
+    }
+
+    private fun send(action: String, device: BluetoothDevice, bondState: Int? = null) {
+        app.sendBroadcast(Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .apply { bondState?.let { putExtra(BluetoothDevice.EXTRA_BOND_STATE, it) } })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun clickPositive() {
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test fun bondedStandConnectsPollsAndOpensSelection() {
+        shadowOf(adapter).setBondedDevices(setOf(stand()))
+        val socket = shadowOf(standSocket()).apply { blockConnect() }
+        rule.openLoadingAndPressButton()
+        socket.unblockConnect()
+        rule.waitForText(rule.text(R.string.select_game))
+        val sink = shadowOf(standSocket()).outputStreamSink
+        assertEquals(0x36, sink.read())
+        assertEquals(0x37, sink.read())
+    }
+
+    @Test fun bluetoothOffAsksToEnableAndGoesOnOnlyWhenAllowed() {
+        shadowOf(adapter).setEnabled(false)
+        rule.openLoadingAndPressButton()
+        ShadowAlertDialog.getLatestAlertDialog().cancel()
+        rule.waitForText(rule.text(R.string.cant_enable))
+        // Another try after the error: the system's refusal fails the same way.
+        rule.onNodeWithText("Повторить").performClick()
+        rule.onNodeWithText(rule.text(R.string.loading_button_title)).performClick()
+        rule.waitForIdle()
+        fun allowAndAnswer(result: Int) {
+            clickPositive()
+            val request = shadowOf(rule.activity).nextStartedActivityForResult.intent
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.action)
+            shadowOf(rule.activity).receiveResult(request, result, null)
+        }
+        allowAndAnswer(Activity.RESULT_CANCELED)
+        rule.waitForText(rule.text(R.string.cant_enable))
+        rule.onNodeWithText("Повторить").performClick()
+        rule.onNodeWithText(rule.text(R.string.loading_button_title)).performClick()
+        rule.waitForIdle()
+        shadowOf(adapter).setBondedDevices(setOf(stand()))
+        val socket = shadowOf(standSocket()).apply { blockConnect() }
+        allowAndAnswer(Activity.RESULT_OK)
+        socket.unblockConnect()
+        rule.waitForText(rule.text(R.string.select_game))
+    }
+
+    @Test fun discoveryFindsBondsAndConnectsStand() {
+        val socket = shadowOf(standSocket()).apply { blockConnect() }
+        rule.openLoadingAndPressButton()
+        assertTrue(adapter.isDiscovering)
+        send(BluetoothDevice.ACTION_FOUND, stand())
+        // The device that the app took from the broadcast.
+        val found = ViewModelProvider(rule.activity)[MainViewModel::class.java].bluetoothFlow
+            .field<Map<String, Any>>("bundle")["device"] as BluetoothDevice
+        shadowOf(found).setCreatedBond(true)
+        clickPositive()
+        assertArrayEquals("1234".toByteArray(), shadowOf(found).pin)
+        rule.waitForText(rule.text(R.string.loading_bond))
+        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED)
+        send(BluetoothDevice.ACTION_BOND_STATE_CHANGED, found, BluetoothDevice.BOND_BONDED)
+        socket.unblockConnect()
+        rule.waitForText(rule.text(R.string.select_game))
+    }
+
+    @Test fun discoveryWithoutStandTimesOutWithCantFind() {
+        rule.openLoadingAndPressButton()
+        send(BluetoothDevice.ACTION_FOUND, BluetoothAdapterFactory.getDefaultAdapter(app)!!.getRemoteDevice("00:00:00:00:00:01"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Loading.FINDER.timeout + 200))
+        rule.waitForText(rule.text(R.string.cant_find))
+    }
+
+    @Test fun failedBondedConnectFallsBackToDiscovery() {
+        shadowOf(adapter).setBondedDevices(setOf(stand()))
+        val socket = shadowOf(standSocket().apply { close() }).apply { blockConnect() }
+        rule.openLoadingAndPressButton()
+        socket.unblockConnect()
+        rule.waitForText(rule.text(R.string.loading_finder))
+        assertTrue(adapter.isDiscovering)
+    }
+
+    @Test fun deniedPermissionsShowTheirDialogsThenTheError() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        rule.openLoadingAndPressButton()
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN), request.requestedPermissions.toList())
+        rule.runOnUiThread {
+            rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(2) { PackageManager.PERMISSION_DENIED })
+        }
+        rule.waitForText(LocationPermissionTextProvider().getDescription(false))
+        rule.onNodeWithText(BluetoothPermissionTextProvider().getDescription(true)).assertIsDisplayed()
+        rule.onNodeWithText("Открыть настройки").performClick()
+        val settings = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:ru.torlavel.impulsc", settings.dataString)
+        rule.onNodeWithText("OK").performClick()
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.toList())
+        Espresso.pressBack()
+        rule.waitForText(rule.text(R.string.dont_get_every_permission))
+        rule.onNodeWithText("В меню").performClick()
+        rule.waitForText(rule.text(R.string.play_title))
+    }
+
+    @Test fun stageTextFollowsTheFlowAndBackArrowStopsItMidStep() {
+        rule.openLoadingAndPressButton()
+        rule.waitForText(rule.text(R.string.loading_finder))
+        rule.onNodeWithContentDescription("Назад").performClick()
+        rule.waitForText(rule.text(R.string.play_title))
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is BroadcastFinder })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Loading.FINDER.timeout + 200))
+        rule.openLoadingAndPressButton()
+        rule.waitForText(rule.text(R.string.loading_finder))
+        rule.onNodeWithText(rule.text(R.string.cant_find)).assertDoesNotExist()
+    }
+}
