@@ -51,13 +51,17 @@ fun AppRule.tapGame(x: Float = 10f, y: Float = 10f) {
     }
 }
 
-/** Reads a private field of the running game's code. */
-@Suppress("UNCHECKED_CAST")
-fun <T> Any.field(name: String): T {
-    var type: Class<*>? = javaClass
+private fun Any.declared(name: String): java.lang.reflect.Field {
+    var type: Class<*>? = this as? Class<*> ?: javaClass
     while (type != null) {
-        type.declaredFields.firstOrNull { it.name == name }?.let { it.isAccessible = true; return it.get(this) as T }
+        type.declaredFields.firstOrNull { it.name == name }?.let { it.isAccessible = true; return it }
         type = type.superclass
     }
     error("no field $name")
 }
+
+/** Reads a private field of the app's code (a static one when called on its class). */
+@Suppress("UNCHECKED_CAST")
+fun <T> Any.field(name: String): T = declared(name).get(this) as T
+
+fun Any.setField(name: String, value: Any?) = declared(name).set(this, value)
