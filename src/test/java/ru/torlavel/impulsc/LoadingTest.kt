@@ -10,6 +10,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -40,6 +42,7 @@ class LoadingTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val adapter get() = BluetoothAdapterFactory.getDefaultAdapter(rule.activity)!!
     private val app get() = rule.activity.application
+    private val progressBar = SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)
 
     @Before fun setUp() {
         BluetoothDialog.isConnected = false
@@ -119,6 +122,7 @@ class LoadingTest {
         send(BluetoothDevice.ACTION_FOUND, BluetoothAdapterFactory.getDefaultAdapter(app)!!.getRemoteDevice("00:00:00:00:00:01"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Loading.FINDER.timeout + 200))
         rule.waitForText(rule.text(R.string.cant_find))
+        rule.onNode(progressBar).assertDoesNotExist()
     }
 
     @Test fun failedBondedConnectFallsBackToDiscovery() {
@@ -157,6 +161,7 @@ class LoadingTest {
     @Test fun stageTextFollowsTheFlowAndBackArrowStopsItMidStep() {
         rule.openLoadingAndPressButton()
         rule.waitForText(rule.text(R.string.loading_finder))
+        rule.onNode(progressBar).assertExists()
         rule.onNodeWithContentDescription("Назад").performClick()
         rule.waitForText(rule.text(R.string.play_title))
         assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is BroadcastFinder })
