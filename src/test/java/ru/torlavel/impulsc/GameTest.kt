@@ -96,9 +96,7 @@ class GameTest {
         val adapter = BluetoothAdapterFactory.getDefaultAdapter(app)!!
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setBondedDevices(setOf(stand()))
-        val socket = shadowOf(standSocket()).apply { blockConnect() }
         rule.openLoadingAndPressButton()
-        socket.unblockConnect()
         rule.waitForText(rule.text(R.string.select_game))
 
         val game = openGame(R.string.balloon_game)
@@ -113,7 +111,7 @@ class GameTest {
         waitForGrowth(game, start)
         Thread.sleep(600)
         val tapped = scaleOf(game)
-        socket.inputStreamFeeder.write(byteArrayOf(50, 0, 50, 0))
+        shadowOf(standSocket()).inputStreamFeeder.write(byteArrayOf(50, 0, 50, 0))
         waitForGrowth(game, tapped)
 
         leaveGame(game)

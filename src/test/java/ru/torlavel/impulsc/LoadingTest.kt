@@ -63,9 +63,7 @@ class LoadingTest {
 
     @Test fun bondedStandConnectsPollsAndOpensSelection() {
         shadowOf(adapter).setBondedDevices(setOf(stand()))
-        val socket = shadowOf(standSocket()).apply { blockConnect() }
         rule.openLoadingAndPressButton()
-        socket.unblockConnect()
         rule.waitForText(rule.text(R.string.select_game))
         val sink = shadowOf(standSocket()).outputStreamSink
         assertEquals(0x36, sink.read())
@@ -93,14 +91,11 @@ class LoadingTest {
         rule.onNodeWithText(rule.text(R.string.loading_button_title)).performClick()
         rule.waitForIdle()
         shadowOf(adapter).setBondedDevices(setOf(stand()))
-        val socket = shadowOf(standSocket()).apply { blockConnect() }
         allowAndAnswer(Activity.RESULT_OK)
-        socket.unblockConnect()
         rule.waitForText(rule.text(R.string.select_game))
     }
 
     @Test fun discoveryFindsBondsAndConnectsStand() {
-        val socket = shadowOf(standSocket()).apply { blockConnect() }
         rule.openLoadingAndPressButton()
         assertTrue(adapter.isDiscovering)
         send(BluetoothDevice.ACTION_FOUND, stand())
@@ -113,7 +108,6 @@ class LoadingTest {
         rule.waitForText(rule.text(R.string.loading_bond))
         shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED)
         send(BluetoothDevice.ACTION_BOND_STATE_CHANGED, found, BluetoothDevice.BOND_BONDED)
-        socket.unblockConnect()
         rule.waitForText(rule.text(R.string.select_game))
     }
 
@@ -127,9 +121,8 @@ class LoadingTest {
 
     @Test fun failedBondedConnectFallsBackToDiscovery() {
         shadowOf(adapter).setBondedDevices(setOf(stand()))
-        val socket = shadowOf(standSocket().apply { close() }).apply { blockConnect() }
+        standSocket().close()
         rule.openLoadingAndPressButton()
-        socket.unblockConnect()
         rule.waitForText(rule.text(R.string.loading_finder))
         assertTrue(adapter.isDiscovering)
     }

@@ -47,11 +47,14 @@ class BluetoothFlow(private val postError: (Int) -> Unit, private val onSuccess:
         }
         updateState(currentFlow!!.state)
         debugLog("$currentFlow is started to work.")
-        val result = currentFlow?.process(bundle) ?: FlowResult.ERROR
+        val flow = currentFlow
+        val result = flow?.process(bundle) ?: FlowResult.ERROR
         debugLog("$currentFlow produced result - $result")
 
         // The timer runs for the step's state timeout and ticks every 100 ms.
         if(result == FlowResult.IN_PROCESS) {
+            // A step that finished inside process() has already moved the chain on.
+            if(currentFlow !== flow) return
             debugLog("So we create timer at ${currentFlow?.timeout}ms time $currentFlow")
             countdown = CountdownTimerUntilTimeout(currentFlow!!.timeout, 100)
             startTimer()
