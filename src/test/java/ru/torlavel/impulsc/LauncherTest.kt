@@ -23,28 +23,26 @@ import org.robolectric.shadows.ShadowToast
 class LauncherTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun text(id: Int) = rule.activity.getString(id)
-
     @Test fun startShowsThreeCardsAndLogoAndKeepsScreenOn() {
         for (id in listOf(R.string.try_title, R.string.try_description, R.string.try_button_text,
             R.string.play_title, R.string.play_description, R.string.play_button_text,
             R.string.troubles_title, R.string.troubles_description, R.string.troubles_button_text)) {
-            rule.onNodeWithText(text(id)).performScrollTo().assertIsDisplayed()
+            rule.onNodeWithText(rule.text(id)).performScrollTo().assertIsDisplayed()
         }
         rule.onNodeWithContentDescription("Сайт").assertIsDisplayed()
         assertTrue(rule.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 
     @Test fun tryOpensTrialSelectionAndPlayOpensLoading() {
-        rule.onNodeWithText(text(R.string.try_title)).performClick()
-        rule.onNodeWithText(text(R.string.select_game)).assertIsDisplayed()
+        rule.onNodeWithText(rule.text(R.string.try_title)).performClick()
+        rule.onNodeWithText(rule.text(R.string.select_game)).assertIsDisplayed()
         rule.activity.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        rule.onNodeWithText(text(R.string.play_title)).performScrollTo().performClick()
-        rule.onNodeWithText(text(R.string.loading_help)).assertIsDisplayed()
+        rule.onNodeWithText(rule.text(R.string.play_title)).performScrollTo().performClick()
+        rule.onNodeWithText(rule.text(R.string.loading_help)).assertIsDisplayed()
     }
 
     @Test fun troublesAndLogoOpenTheirAddresses() {
-        rule.onNodeWithText(text(R.string.troubles_title)).performScrollTo().performClick()
+        rule.onNodeWithText(rule.text(R.string.troubles_title)).performScrollTo().performClick()
         val form = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, form.action)
         assertEquals("https://clinic-info.example/zakaz/", form.dataString)
@@ -56,7 +54,7 @@ class LauncherTest {
         val activity: ComponentActivity = rule.activity
         rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
-        assertEquals(text(R.string.press_to_quit), ShadowToast.getTextOfLatestToast())
+        assertEquals(rule.text(R.string.press_to_quit), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
         assertTrue(activity.isFinishing)
