@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.espresso.Espresso
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -125,6 +126,16 @@ class LoadingTest {
         rule.openLoadingAndPressButton()
         rule.waitForText(rule.text(R.string.loading_finder))
         assertTrue(adapter.isDiscovering)
+    }
+
+    @Test fun hungBondedConnectIsClosedAtItsTimeoutAndDiscoveryFollows() {
+        shadowOf(adapter).setBondedDevices(setOf(stand()))
+        shadowOf(standSocket()).blockConnect()
+        rule.openLoadingAndPressButton()
+        rule.waitForText(rule.text(R.string.loading_connector))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Loading.CONNECTOR.timeout + 200))
+        rule.waitForText(rule.text(R.string.loading_finder))
+        assertFalse(standSocket().isConnected)
     }
 
     @Test fun deniedPermissionsShowTheirDialogsThenTheError() {

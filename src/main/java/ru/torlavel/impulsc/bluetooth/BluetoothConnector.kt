@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -27,6 +28,8 @@ class BluetoothConnector(
     private var socket: BluetoothSocket? = null
     // Not a Thread; connect() runs on the IO dispatcher.
     inner class ConnectorThread(private val device: BluetoothDevice) {
+        // The socket being connected: closing it is what ends a connect() that still blocks.
+        var connecting : BluetoothSocket? = null
         // Returns the connected socket, or null if the connection failed
         suspend fun connect() : BluetoothSocket? {
             return withContext(Dispatchers.IO){
@@ -34,6 +37,7 @@ class BluetoothConnector(
                 try {
                     // This is the standard Serial Port Profile UUID.
                     socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
+                    connecting = socket
                     // connect() blocks until it connects or fails, which is why it runs on
                     // Dispatchers.IO.
                     socket.connect()
@@ -59,6 +63,8 @@ class BluetoothConnector(
             socket = withTimeoutOrNull(timeout) {
                 bluetoothConnector!!.connect()
             }
+            // A connect that next() cancelled and closed ends here, so it reports nothing.
+            ensureActive()
             if(socket != null) {
                 ready(SUCCESSFUL)
             }
@@ -70,8 +76,14 @@ class BluetoothConnector(
 
     override fun next(bundle : MutableMap<String,Any>) : FlowProcess? {
         if (result == ERROR || socket == null){
-            // This stops a connect attempt that is still running, so it cannot report later.
+            // This stops a connect attempt that is still running, so it cannot report later, and
+            // closes its socket, which ends a blocked connect() and drops one that connected late.
             job?.cancel(CancellationException("Timed out"))
+            try {
+                bluetoothConnector?.connecting?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
             // Devices taken from the bonded list get another try through discovery; any other
             // device ends the flow with an error.
             if (bundle["isFromBondedList"] as Boolean) return BluetoothFinder(callback)
