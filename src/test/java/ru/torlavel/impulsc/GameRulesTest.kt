@@ -165,6 +165,11 @@ class GameRulesTest {
         assertEquals(Position(250f, 212.5f), scale())
         balloon.update(0f)
         assertEquals(Position(250f, 212.5f), scale())
+        // It shrinks no further than its minimum.
+        balloon.setField("scale", minimum.clone())
+        balloon.setField("lastShrinkTime", 0L)
+        balloon.update(0f)
+        assertEquals(minimum, scale())
     }
 
     @Test fun butterflyClimbsAndScoresAtTheFlower() {

@@ -106,7 +106,7 @@ class Balloon(context: Context, private val maxSize: Position) : Hero {
             val currentTime = System.currentTimeMillis()
             if (lastDynamicTime + 3000 < currentTime) {
                 if (lastShrinkTime + 1000 < currentTime) {
-                    if (scale <= getMinimum()) {
+                    if (scale < getMinimum()) {
                         sinkScale()
                         lastShrinkTime = System.currentTimeMillis()
                     }
