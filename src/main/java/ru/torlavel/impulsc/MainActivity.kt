@@ -124,7 +124,7 @@ class MainActivity : ComponentActivity() {
                                     }
                                 },
                                 navigateOnFail = {
-                                    navController.safelyNavigate("launcher")
+                                    navController.safelyNavigate("device-test")
                                 },
                                 navigateBack = {
                                     navController.safelyNavigate("launcher")

@@ -158,8 +158,8 @@ class LoadingTest {
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.toList())
         Espresso.pressBack()
         rule.waitForText(rule.text(R.string.dont_get_every_permission))
-        rule.onNodeWithText("В меню").performClick()
-        rule.waitForText(rule.text(R.string.play_title))
+        rule.onNodeWithText(rule.text(R.string.try_title)).performClick()
+        rule.waitForText(rule.text(R.string.select_game))
     }
 
     @Test fun stageTextFollowsTheFlowAndBackArrowStopsItMidStep() {

@@ -8,7 +8,8 @@ import androidx.compose.ui.res.stringResource
 import ru.torlavel.impulsc.R
 
 /**
- * Shows the error's message; onFail leaves the loading screen, onRetry lets the user try again.
+ * Shows the error's message; onFail leaves the loading screen for the trial, onRetry lets the user
+ * try again.
  */
 @Composable
 fun ErrorDialog(error: Int, onFail: () -> Unit, onRetry: () -> Unit) {
@@ -17,6 +18,6 @@ fun ErrorDialog(error: Int, onFail: () -> Unit, onRetry: () -> Unit) {
         title = { Text(text = stringResource(R.string.problem)) },
         text = { Text(text = stringResource(error) + "\n" + stringResource(R.string.error_message_help)) },
         confirmButton = { TextButton(onClick = onRetry) { Text(text = "Повторить") } },
-        dismissButton = { TextButton(onClick = onFail) { Text(text = "В меню") } },
+        dismissButton = { TextButton(onClick = onFail) { Text(text = stringResource(R.string.try_title)) } },
     )
 }
