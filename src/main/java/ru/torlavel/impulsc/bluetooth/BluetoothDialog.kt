@@ -59,6 +59,13 @@ class BluetoothDialog (
         } catch (e: Exception) {
             isConnected = false
             Log.d("BluetoothFlow","Not connected anymore")
+            // Closing the socket's streams closes the socket, so a dropped link leaves it free.
+            try {
+                inputStream.close()
+                outputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 }

@@ -46,7 +46,7 @@ fun LoadingScreen(
     loadBluetooth.loadingState.observeAsState(Loading.NOT_STARTED)
     var processPermissions by remember { mutableStateOf(false) }
     val hasPermissions by loadBluetooth.hasPermissions.observeAsState(false)
-    BackHandler(false) {
+    BackHandler {
         loadBluetooth.stopLoading()
         navigateBack()
     }
