@@ -126,7 +126,7 @@ class GameTest {
             rule.tapGame()
             ShadowToast.getTextOfLatestToast()?.let { if (it !in toasts) toasts += it }
         }
-        assertEquals(listOf("Осталось 7 нажатия!", "Осталось 4 нажатий!", "Осталось 1 нажатий!"), toasts)
+        assertEquals(listOf("Осталось 7 нажатий!", "Осталось 4 нажатия!", "Осталось 1 нажатие!"), toasts)
         Thread.sleep(600)
         val before = scaleOf(balloon)
         rule.tapGame()

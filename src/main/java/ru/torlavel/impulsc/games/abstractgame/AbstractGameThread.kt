@@ -24,6 +24,7 @@ abstract class AbstractGameThread(
         private var countIfTrial: Int = 0
     }
 
+    @Volatile
     var state = GameState.RUNNING
     /**
      * Written by onTouch and onRead, read by the game loop.
@@ -94,7 +95,7 @@ abstract class AbstractGameThread(
             if (countIfTrial % 3 == 0) {
                 Toast.makeText(
                     context,
-                    "Осталось ${10 - countIfTrial} ${if (countIfTrial == 3) "нажатия" else "нажатий"}!",
+                    "Осталось ${10 - countIfTrial} ${when (countIfTrial) { 3 -> "нажатий"; 6 -> "нажатия"; else -> "нажатие" }}!",
                     Toast.LENGTH_SHORT
                 ).show()
             }

@@ -108,7 +108,7 @@ fun SelectScreen(
                     saveSensitivityValue(sensitivity, context)
                 },
                 valueRange = 2f..32f,
-                steps = 31,
+                steps = 29,
             )
 
         } else {
