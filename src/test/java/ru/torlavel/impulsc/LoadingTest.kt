@@ -57,6 +57,10 @@ class LoadingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The device that the app took from the broadcast. */
+    private fun foundDevice() = ViewModelProvider(rule.activity)[MainViewModel::class.java].bluetoothFlow
+        .field<Map<String, Any>>("bundle")["device"] as BluetoothDevice
+
     private fun clickPositive() {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -100,9 +104,7 @@ class LoadingTest {
         rule.openLoadingAndPressButton()
         assertTrue(adapter.isDiscovering)
         send(BluetoothDevice.ACTION_FOUND, stand())
-        // The device that the app took from the broadcast.
-        val found = ViewModelProvider(rule.activity)[MainViewModel::class.java].bluetoothFlow
-            .field<Map<String, Any>>("bundle")["device"] as BluetoothDevice
+        val found = foundDevice()
         shadowOf(found).setCreatedBond(true)
         clickPositive()
         assertArrayEquals("1234".toByteArray(), shadowOf(found).pin)
@@ -110,6 +112,21 @@ class LoadingTest {
         shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED)
         send(BluetoothDevice.ACTION_BOND_STATE_CHANGED, found, BluetoothDevice.BOND_BONDED)
         rule.waitForText(rule.text(R.string.select_game))
+    }
+
+    @Test fun bondStoppedMidStepLeavesNoTimerToEndTheNextRun() {
+        rule.openLoadingAndPressButton()
+        send(BluetoothDevice.ACTION_FOUND, stand())
+        shadowOf(foundDevice()).setCreatedBond(true)
+        clickPositive()
+        rule.waitForText(rule.text(R.string.loading_bond))
+        rule.onNodeWithContentDescription("Назад").performClick()
+        rule.waitForText(rule.text(R.string.play_title))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Loading.BOND.timeout - Loading.FINDER.timeout + 2000))
+        rule.openLoadingAndPressButton()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Loading.FINDER.timeout - 1000))
+        rule.waitForText(rule.text(R.string.loading_finder))
+        rule.onNodeWithText(rule.text(R.string.cant_find)).assertDoesNotExist()
     }
 
     @Test fun discoveryWithoutStandTimesOutWithCantFind() {

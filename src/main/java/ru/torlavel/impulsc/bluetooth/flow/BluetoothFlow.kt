@@ -81,9 +81,11 @@ class BluetoothFlow(private val postError: (Int) -> Unit, private val onSuccess:
 
     override fun resumeTimer() {
         debugLog("Timer $currentFlow is resumed")
-        // A paused timer cannot be restarted, so a new one for the time left replaces it. It is
-        // not started here.
+        // A paused timer cannot be restarted, so a new one for the time left replaces it and
+        // runs. The one it replaces is cancelled, so it cannot end a later step.
+        countdown?.cancel()
         countdown = countdown?.resumeTimer()
+        startTimer()
     }
 
     override fun pauseTimer() {
