@@ -4,6 +4,7 @@ import android.util.Log
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BluetoothDialog (
     private val inputStream: InputStream,
@@ -14,7 +15,8 @@ class BluetoothDialog (
          * Shared by every instance; a failed read or write sets it back to false.
          */
         var isConnected = false
-        val bluetoothEntityHandler = arrayListOf<BluetoothCallback>()
+        // Games join and leave on the UI thread while the reader thread walks it.
+        val bluetoothEntityHandler = CopyOnWriteArrayList<BluetoothCallback>()
     }
 
     @Throws(IOException::class)
