@@ -14,6 +14,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.navigation.NavController
+import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -191,5 +194,23 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+}
+
+/**
+ * Skips navigation when already on that route, so repeated calls don't stack copies. A custom
+ * builder replaces the default launchSingleTop.
+ */
+fun NavController.safelyNavigate(destination: String, builder: NavOptionsBuilder.() -> Unit = { launchSingleTop = true }) {
+    if (currentDestination?.route != destination) {
+        navigate(destination) { builder() }
+    }
+}
+
+@Preview
+@Composable
+fun DefaultPreview() {
+    ImpulsCTheme {
+        LauncherScreen()
     }
 }
