@@ -14,15 +14,15 @@ internal object ComposableSingletonsGameScreenKt {
    * Back-arrow icon with no content description, so accessibility services treat it as decorative.
    */
   @JvmField
-  val lambda1: @Composable () -> Unit = {
+  val backArrowIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
   }
   /**
    * Fills the available space with the theme's extraSmall shape and draws the back-arrow icon from
-   * lambda1 inside it.
+   * backArrowIcon inside it.
    */
   @JvmField
-  val lambda2: @Composable () -> Unit = {
-      Surface(modifier = Modifier.fillMaxSize(), shape = MaterialTheme.shapes.extraSmall, content = lambda1)
+  val backButtonContent: @Composable () -> Unit = {
+      Surface(modifier = Modifier.fillMaxSize(), shape = MaterialTheme.shapes.extraSmall, content = backArrowIcon)
   }
 }

@@ -12,15 +12,15 @@ import ru.torlavel.impulsc.R
  */
 internal object ComposableSingletonsSelectGameScreenKt {
   @JvmField
-  val lambda1: @Composable RowScope.() -> Unit = {
+  val balloonGameLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.balloon_game))
   }
   @JvmField
-  val lambda2: @Composable RowScope.() -> Unit = {
+  val catchCoinsLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.catch_coins))
   }
   @JvmField
-  val lambda3: @Composable RowScope.() -> Unit = {
+  val butterflyLabel: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.butterfly))
   }
 }

@@ -49,6 +49,6 @@ fun GameScreen(gameThreadFactory: AbstractGameThreadFactory, onBack: () -> Unit)
                 }
             }
         })
-        IconButton(onClick = onBack, modifier = Modifier.padding(8.dp).size(48.dp), content = ComposableSingletonsGameScreenKt.lambda2)
+        IconButton(onClick = onBack, modifier = Modifier.padding(8.dp).size(48.dp), content = ComposableSingletonsGameScreenKt.backButtonContent)
     }
 }

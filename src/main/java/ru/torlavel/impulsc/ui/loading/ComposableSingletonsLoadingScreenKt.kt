@@ -3,7 +3,6 @@ package ru.torlavel.impulsc.ui.loading
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 import ru.torlavel.impulsc.R
 
@@ -11,15 +10,9 @@ import ru.torlavel.impulsc.R
  * Lambdas live in one object so every composition reuses the same instance.
  */
 internal object ComposableSingletonsLoadingScreenKt {
-    internal var lambda_1: @Composable () -> Unit = composableLambdaInstance(
-        -1656751940,
-        /* tracked = */ false,
-        @Composable {
-        }
-    ) as @Composable () -> Unit
+    internal val emptyContent: @Composable () -> Unit = {}
 
-    // A plain composable lambda: a ComposableLambda cast to a RowScope lambda fails the arity check.
-    internal var lambda_2: @Composable RowScope.() -> Unit = {
+    internal val loadingButtonLabel: @Composable RowScope.() -> Unit = {
             // The button label comes from resources, so it follows the device locale.
             Text(
                 text = stringResource(id = R.string.loading_button_title)

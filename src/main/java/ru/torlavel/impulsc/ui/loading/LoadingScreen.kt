@@ -116,7 +116,7 @@ fun LoadingScreen(
             Button(onClick = {
                 processPermissions = true
                 enabled = false
-            }, modifier=Modifier.padding(8.dp), enabled = enabled, content = ComposableSingletonsLoadingScreenKt.lambda_2)
+            }, modifier=Modifier.padding(8.dp), enabled = enabled, content = ComposableSingletonsLoadingScreenKt.loadingButtonLabel)
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,

@@ -19,7 +19,7 @@ fun PermissionDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ComposableSingletonsPermissionDialogKt.lambda_1,
+        title = ComposableSingletonsPermissionDialogKt.title,
         text = { Text(text = permissionTextProvider.getDescription(isPermanentlyDeclined)) },
         confirmButton = {
             TextButton(onClick = if (isPermanentlyDeclined) onGoToAppSettingsClick else onOkClick) {
