@@ -2,6 +2,7 @@ package ru.torlavel.impulsc.games.baloon
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.RectF
@@ -33,12 +34,12 @@ class BalloonGame(context: Context, surface: SurfaceHolder, isTrial: Boolean) :
     // Gradient from a random point in the top-left third to the bottom-right corner, random colors
     private fun applyRandomGradient() {
         val shader = LinearGradient(
-            (Math.random() * this.maxSize.x / 3).toFloat(),
-            (Math.random() * this.maxSize.y / 3).toFloat(),
-            this.maxSize.x,
-            this.maxSize.y,
-            (Math.random() * -16777216 + 1).toInt(),
-            (Math.random() * -16777216 + 1).toInt(),
+            (Math.random() * maxSize.x / 3).toFloat(),
+            (Math.random() * maxSize.y / 3).toFloat(),
+            maxSize.x,
+            maxSize.y,
+            (Math.random() * Color.BLACK + 1).toInt(),
+            (Math.random() * Color.BLACK + 1).toInt(),
             Shader.TileMode.CLAMP
         )
         paint.shader = shader
@@ -48,27 +49,27 @@ class BalloonGame(context: Context, surface: SurfaceHolder, isTrial: Boolean) :
         // Covers the whole surface every frame, so the cleared canvas never shows through.
         canvas.drawRect(
             RectF(
-                0F, 0F, this@BalloonGame.maxSize.x, this@BalloonGame.maxSize.y
+                0F, 0F, maxSize.x, maxSize.y
             ), paint
         )
 
-        if (this@BalloonGame.control.containsKey(MessageKeys.BLUETOOTH_UPDATE)) {
-            this@BalloonGame.balloon.updateOnBluetooth(this@BalloonGame.control[MessageKeys.BLUETOOTH_UPDATE]!!.toInt())
+        if (control.containsKey(MessageKeys.BLUETOOTH_UPDATE)) {
+            balloon.updateOnBluetooth(control[MessageKeys.BLUETOOTH_UPDATE]!!.toInt())
         }
-        if (this@BalloonGame.control.containsKey(MessageKeys.MOTION_EVENT_POS_X) && this@BalloonGame.control.containsKey(
+        if (control.containsKey(MessageKeys.MOTION_EVENT_POS_X) && control.containsKey(
                 MessageKeys.MOTION_EVENT_POS_Y
             )
         ) {
-            this@BalloonGame.balloon.updateOnClick(
+            balloon.updateOnClick(
                 Position(
-                    this@BalloonGame.control[MessageKeys.MOTION_EVENT_POS_X]!!,
-                    this@BalloonGame.control[MessageKeys.MOTION_EVENT_POS_Y]!!
+                    control[MessageKeys.MOTION_EVENT_POS_X]!!,
+                    control[MessageKeys.MOTION_EVENT_POS_Y]!!
                 )
             )
         }
-        if (this@BalloonGame.balloon.needToAddScore()) {
-            this@BalloonGame.applyRandomGradient()
-            this@BalloonGame.score.addScore()
+        if (balloon.needToAddScore()) {
+            applyRandomGradient()
+            score.addScore()
             // Holds the game thread for 1 s; the next frame's secondsElapsed includes it, e.g.
             // 1.016 s with a 16 ms frame.
             Thread.sleep(1000)
@@ -76,11 +77,11 @@ class BalloonGame(context: Context, surface: SurfaceHolder, isTrial: Boolean) :
 
         balloon.update(secondsElapsed)
         // Cleared after use, so each touch or reading is applied at most once.
-        this@BalloonGame.control.clear()
+        control.clear()
 
         balloon.draw(canvas)
         // Drawn last so the score sits above the balloon.
-        this@BalloonGame.score.draw(canvas)
+        score.draw(canvas)
     }
 
     override fun updateEntityList(entities: MutableList<GameEntity>) {

@@ -38,8 +38,8 @@ class ButterflyGame(context: Context, surface: SurfaceHolder, isTrial: Boolean) 
         val gradient = LinearGradient(
             (Math.random() * maxSize.x / 3.0).toFloat(),
             (Math.random() * maxSize.y / 3.0).toFloat(),
-            maxSize.x.toFloat(),
-            maxSize.y.toFloat(),
+            maxSize.x,
+            maxSize.y,
             (Math.random() * Color.BLACK + 1).toInt(),
             (Math.random() * Color.BLACK + 1).toInt(),
             Shader.TileMode.CLAMP
@@ -60,11 +60,11 @@ class ButterflyGame(context: Context, surface: SurfaceHolder, isTrial: Boolean) 
         // Every control message is used for at most one frame, because control is cleared after
         // the butterfly update below.
         if (control.containsKey(MessageKeys.BLUETOOTH_UPDATE)) {
-            butterfly.updateOnBluetooth((control[MessageKeys.BLUETOOTH_UPDATE]!! as Number).toFloat().toInt())
+            butterfly.updateOnBluetooth(control[MessageKeys.BLUETOOTH_UPDATE]!!.toInt())
         }
 
         if (control.containsKey(MessageKeys.MOTION_EVENT_POS_X) && control.containsKey(MessageKeys.MOTION_EVENT_POS_Y)) {
-            butterfly.updateOnClick(Position((control[MessageKeys.MOTION_EVENT_POS_X]!! as Number).toFloat(), (control[MessageKeys.MOTION_EVENT_POS_Y]!! as Number).toFloat()))
+            butterfly.updateOnClick(Position(control[MessageKeys.MOTION_EVENT_POS_X]!!, control[MessageKeys.MOTION_EVENT_POS_Y]!!))
         }
 
         // After a point: new background gradient, score increment, then the game thread is blocked

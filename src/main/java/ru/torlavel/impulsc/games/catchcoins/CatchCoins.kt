@@ -35,10 +35,10 @@ class CatchCoins(context: Context, surfaceHolder: SurfaceHolder, isTrial: Boolea
 
         bag.update(secondsElapsed)
         if (control.containsKey(MessageKeys.BLUETOOTH_UPDATE))
-            // Accepts any boxed numeric type; the float is truncated toward zero to an Int.
-            bag.updateOnBluetooth((control[MessageKeys.BLUETOOTH_UPDATE]!! as Number).toFloat().toInt())
+            // The float is truncated toward zero to an Int.
+            bag.updateOnBluetooth(control[MessageKeys.BLUETOOTH_UPDATE]!!.toInt())
         if (control.containsKey(MessageKeys.MOTION_EVENT_POS_X) && control.containsKey(MessageKeys.MOTION_EVENT_POS_Y))
-            bag.updateOnClick(Position((control[MessageKeys.MOTION_EVENT_POS_X]!! as Number).toFloat(), (control[MessageKeys.MOTION_EVENT_POS_Y]!! as Number).toFloat()))
+            bag.updateOnClick(Position(control[MessageKeys.MOTION_EVENT_POS_X]!!, control[MessageKeys.MOTION_EVENT_POS_Y]!!))
 
         for (entity in entities) {
             entity.update(secondsElapsed)
