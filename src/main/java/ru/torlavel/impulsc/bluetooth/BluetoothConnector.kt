@@ -26,8 +26,8 @@ class BluetoothConnector(
 ) : FlowProcess(callback) {
     var job: Job? = null
     private var socket: BluetoothSocket? = null
-    // Not a Thread; connect() runs on the IO dispatcher.
-    inner class ConnectorThread(private val device: BluetoothDevice) {
+    // connect() runs on the IO dispatcher.
+    inner class SocketConnector(private val device: BluetoothDevice) {
         // The socket being connected: closing it is what ends a connect() that still blocks.
         var connecting : BluetoothSocket? = null
         // Returns the connected socket, or null if the connection failed
@@ -54,10 +54,10 @@ class BluetoothConnector(
             }
         }
     }
-    var bluetoothConnector: ConnectorThread? = null
+    var bluetoothConnector: SocketConnector? = null
     override fun process(bundle : Map<String, Any?>) : FlowResult {
         val device: BluetoothDevice = bundle["device"] as BluetoothDevice
-        bluetoothConnector = ConnectorThread(device)
+        bluetoothConnector = SocketConnector(device)
         job = (bundle["context"] as LifecycleOwner).lifecycleScope.launch{
             // A timeout also yields null, so it is treated the same as a failed connect.
             socket = withTimeoutOrNull(timeout) {
