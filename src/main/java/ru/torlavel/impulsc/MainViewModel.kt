@@ -37,8 +37,7 @@ class MainViewModel : ViewModel(), LoadingInterface {
     override val hasPermissions: LiveData<Boolean>
         get() = _hasPermissions
 
-    @Suppress("RedundantVisibilityModifier")
-    public fun dismissDialog(
+    fun dismissDialog(
         context: Context,
         permission: String,
         onSuccess: (Context) -> Unit
@@ -53,8 +52,7 @@ class MainViewModel : ViewModel(), LoadingInterface {
 
     }
 
-    @Suppress("RedundantVisibilityModifier")
-    public fun onPermissionResult(
+    fun onPermissionResult(
         permissions: Map<String, Boolean>
     ) {
         setProcessingPermissionsState()
