@@ -1,9 +1,9 @@
 // Stand-in for the device's display surface, which Robolectric does not have (its SurfaceView holder
 // has no frame, no canvas and fires no callbacks). Registered for the tests and the start in
 // src/test/resources/robolectric.properties. The holder gives a frame of the view's size and a
-// Canvas over a Bitmap of that size, shows a copy of it once the frame is posted, calls surfaceCreated/surfaceChanged once the view is attached
-// and laid out and surfaceDestroyed when it is detached, and gives a null canvas after that, as a
-// device does.
+// Canvas over a Bitmap of that size, shows a copy of it once the frame is posted, calls
+// surfaceCreated/surfaceChanged once the view is attached and laid out and surfaceDestroyed when it
+// is detached, and gives a null canvas after that, as a device does.
 package ru.torlavel.impulsc.stubs
 
 import android.graphics.Bitmap
